@@ -11,7 +11,7 @@ public class UtilDb extends WrpDb {
     public static String strHost =     new String("127.0.0.1");
     public static String strUser =     new String("dp");
     public static String strPassword = new String("[password]");
-    public static String strDriver =   "org.postgresql.Driver";
+    public static String strDriver =   WrpDb.MYSQL;
 
     public UtilDb() throws ClassNotFoundException,
     					InstantiationException,
