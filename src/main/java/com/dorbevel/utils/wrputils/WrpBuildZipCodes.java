@@ -148,10 +148,11 @@ public class WrpBuildZipCodes extends JFrame implements ActionListener, Componen
     				while (true) {
     					zrec = zrdr.readLine();
     					// At end of input the last zip code still held in zcurr is written out
-    					// here. Its cities are not added to num, so the count published below
-    					// leaves them out.
+    					// here, and its cities are counted with the others.
     					if (zrec == null) {
     						writeZipCode(zcurr, prt);
+    						if (zcurr != null)
+    							num += zcurr.getNumberCities();
     						zrdr.close();
     						prt.close();
     						break;

@@ -1349,10 +1349,16 @@ public class WrpValidateCsv {
 	public void mapFields() {
 		// Save normalized fields
 		this.normalized = new Vector<String>();
-		// normalized is rebuilt with empty strings for every record, so unmapped slots are written
-		// as "" by the write command.
+		// normalized is rebuilt with empty strings for every record, one slot per MAP rule and at
+		// least one per mapped field number, so unmapped slots are written as "" by the write
+		// command.
 		for (int ndx = 0;ndx < this.maps.size();ndx++) {
 			this.normalized.add("");
+		}
+		for (int ndx = 0;ndx < this.maps.size();ndx++) {
+			while (this.normalized.size() < this.maps.get(ndx).intVal) {
+				this.normalized.add("");
+			}
 		}
 		
 		// Set mapped fields
@@ -1389,8 +1395,8 @@ public class WrpValidateCsv {
 				
 				fld.strVal = s;
 				
-				// normalized has one slot per MAP rule but is indexed by field number. For
-				// example, two maps on fields 1 and 5 give size 2, and field 5 writes index 4.
+				// normalized is indexed by field number. For example, maps on fields 1 and 5
+				// fill indexes 0 and 4.
 				this.normalized.setElementAt(s, fldNum - 1);
 			} else {
 				String msg = "MAP - invalid field number (" + fldNum + ")";
@@ -1469,8 +1475,8 @@ public class WrpValidateCsv {
 			Variable invar = this.getInVar(rule);
 			Variable outvar = this.getOutVar(rule);
 			
-			// Variable.set returns true on success despite its doc, so the negation makes copy
-			// fire only when set fails: on a type mismatch, or on success for the ERR type.
+			// Variable.set returns false when it fails, on a type mismatch or the ERR type, so
+			// the negation makes copy and set fire only then.
 			ret = !outvar.set(invar);
 		} else if ((cmd.equals("set"))) {
 			Variable arg1 = this.getArg1(rule);
@@ -1684,8 +1690,7 @@ public class WrpValidateCsv {
 			// Field numbers start at 1, the normalized vector at 0
 			int mapFld = findMap(invar.name);
 			if (mapFld > 0) {
-				// Element n-1 must exist. mapFields sizes the vector to the number of MAP rules,
-				// so a field number larger than that count would overflow it.
+				// Element n-1 exists, since mapFields gives every mapped field number its slot.
 				normalized.setElementAt(strOut, mapFld - 1);
 			}
 		} else if (cmd.equals("minlen")) {
@@ -2709,14 +2714,13 @@ public class WrpValidateCsv {
 		 * Sets the value of this variable using anothr variable's value
 		 * 
 		 * @param v
-		 * @return boolean fail value
+		 * @return true if the value was set, false if the types differ or are unknown
 		 */
 		public boolean set(Variable v) {
 			int type = this.getType();
 			int type2 = v.getType();
 			
-			// A type mismatch returns true, the same value as a successful copy.
-			if (type != type2) return true;
+			if (type != type2) return false;
 			
 			switch (type) {
 				case WrpValidateCsv.TYPE_STR:
