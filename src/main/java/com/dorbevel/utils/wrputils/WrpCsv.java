@@ -272,8 +272,8 @@ public class WrpCsv {
 			return ret;
 		
 		if ( loc < numFields ) {
-			// Fields past the old end are set to null by setSize. export then writes them as
-			// "null", while toString writes them as nothing.
+			// Fields past the old end are set to null by setSize. export and toString write
+			// them as empty fields.
 			ret = fields.get( loc );
 		} else  // skip to new end of fields, intermediate fields will be null
 			numFields = loc + 1;
@@ -304,6 +304,8 @@ public class WrpCsv {
 			if ( i > 0 )
 				sb.append( "," );
 			s = fields.get( i );
+			if ( s == null )
+				continue;
 			if ( quoteAll )
 				quote = "\"";
 			else if ( containsDelim( s ))
@@ -350,10 +352,10 @@ public class WrpCsv {
 	private void init() {
 		
 		parseLine = null;
-		// The Vector is reused across parses and never cleared. Old elements stay after numFields,
-		// and insertElementAt pushes them further back.
+		// The Vector is reused across parses, so old elements are cleared.
 		if ( fields == null )
 			fields = new Vector<String>( maxFields );
+		fields.clear();
 		numFields = 0;
 		errorMessage = null;
 	}

@@ -37,6 +37,15 @@ public class WrpCsvTest {
 		assertEquals(4, csv.getNumFields());
 		assertNull(csv.getField(2));
 		assertEquals("\"a\",\"B\",,\"d\"", csv.toString());
-		assertEquals("\"a\",\"B\",\"null\",\"d\"", csv.export(true));
+		assertEquals("\"a\",\"B\",,\"d\"", csv.export(true));
+		assertEquals("a,B,,d", csv.export());
+
+		csv.parseString("a,b,c,d,e");
+		csv.parseString("x,y");
+		csv.setField(4, "z");
+		assertNull(csv.getField(2));
+		assertNull(csv.getField(3));
+		assertEquals("x,y,,,z", csv.export());
+		assertEquals("\"x\",\"y\",,,\"z\"", csv.export(true));
 	}
 }
