@@ -194,7 +194,7 @@ public class WrpCsv {
 		 * field is added.
 		 */
 		if ( (sloc < len) && (numFields == (maxFields - 1)) )
-			if ( (numFields >= 0) && (numFields < fields.size() ))
+			if ( (numFields >= 0) && (numFields <= fields.size() ))
 				fields.insertElementAt( parseLine.substring( sloc ), numFields++ );
 		
 		// Example: "a,b," parses to "a", "b", plus an empty third field added here.

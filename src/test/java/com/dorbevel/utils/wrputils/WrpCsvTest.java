@@ -48,4 +48,12 @@ public class WrpCsvTest {
 		assertEquals("x,y,,,z", csv.export());
 		assertEquals("\"x\",\"y\",,,\"z\"", csv.export(true));
 	}
+
+	@Test
+	public void remainingTextGoesIntoLastField() {
+		WrpCsv csv = new WrpCsv();
+		csv.setMaxFields(3);
+		assertEquals(3, csv.parseString("a,b,c,d"));
+		assertEquals("\"a\",\"b\",\"c,d\"", csv.toString());
+	}
 }
