@@ -346,6 +346,7 @@ public class WrpFixedCols {
 				while ( true ) {
 					System.out.print( "Record size: " );
 					str = kbd.readLine();
+					if ( str == null ) str = "-1"; // end of input quits, as a negative size does
 					if ( str.startsWith( "?" ) ) {
 						System.out.println( helpInit );
 					} else {
@@ -361,6 +362,7 @@ public class WrpFixedCols {
 				} else if ( recsize == 0 ) {
 					System.out.println( "Enter initial string:" );
 					str = kbd.readLine();
+					if ( str == null ) { status = 0; break; } // end of input quits
 					cols = new WrpFixedCols( str );
 				} else if ( recsize > 0 ) {
 					cols = new WrpFixedCols( recsize );
@@ -378,6 +380,7 @@ public class WrpFixedCols {
 				while ( true ) {
 					System.out.println( "Enter command: " );
 					str = kbd.readLine();
+					if ( str == null ) str = "quit"; // end of input quits
 					// Make sure there are enough fields in the command
 					csv = new WrpCsv( str + "||||", "|" );
 					cmd = csv.getField(0).toLowerCase();
@@ -385,9 +388,13 @@ public class WrpFixedCols {
 						System.out.println( helpFields );
 					} else if ( cmd.startsWith( "pad" ) ) {
 						str = csv.getField(1);
-						char c = str.charAt(0);
-						cols.setPadChar(c);
-						System.out.println( "Padding character now [" + cols.getPadChar() + "]" );
+						if ( str.length() == 0 ) {
+							System.out.println( "Invalid padding character.  Enter pad|c|" );
+						} else {
+							char c = str.charAt(0);
+							cols.setPadChar(c);
+							System.out.println( "Padding character now [" + cols.getPadChar() + "]" );
+						}
 					} else if ( cmd.startsWith( "align" ) ) {
 						str = csv.getField(1).toUpperCase();
 						int af = 0;

@@ -43,8 +43,8 @@ public class WrpKeyboard {
 				String s = kbd.readLine();
 				System.out.println( "Line read [" + s + "]" );
 				// The line is echoed before the check, so the blank line that ends the loop is
-				// shown too.
-				if ( s.length() == 0 ) break;
+				// shown too; end of input also ends it.
+				if ( s == null || s.length() == 0 ) break;
 			} // while true
 		} catch (IOException e) {
 			System.err.println( "I/O Exception. e=" + e );

@@ -28,6 +28,7 @@ public class WrpPattern {
 	 */
 	public WrpPattern(String str) {
 		init( );
+		inString = str;
 		applyPattern(str);
 	}
 
@@ -275,6 +276,9 @@ public class WrpPattern {
 			for(;;) {
 				System.out.println("Enter string: ");
 				inStr = kbd.readLine();
+				if(inStr == null) {
+					break;
+				}
 				// The pattern typed first is only compared against; the instance always applies
 				// its default "p".
 				p = patt.applyPattern(inStr);

@@ -79,8 +79,7 @@ public class WrpSession {
 	 * @param key - key to look up
 	 * @return value as an object or null if key not in table
 	 */
-	public static Object getMap(String key) {
-		// Reads are not synchronized, unlike writes.
+	public static synchronized Object getMap(String key) {
 		Object value = sessionMap.get(key);
 		return value;
 	}

@@ -6,6 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.util.Objects;
 import java.util.Vector;
 
 /**
@@ -126,15 +127,14 @@ public class WrpWordCount
   
 
   /**
-   * The key is compared with equals, so it must not be null; the no-argument constructor leaves
-   * key null and parseString then fails here.
+   * The key may be null, as the no-argument constructor leaves it; null keys match each other.
    */
   public void updateCount(String key, String word)
   {
     for(int i = 0; i < words.size(); ++i)
     { 
       WordCount wc = words.get(i);
-      if(key.equals(wc.key) && word.equals(wc.word))
+      if(Objects.equals(key, wc.key) && word.equals(wc.word))
       { 
         ++wc.count;
         return;
@@ -155,7 +155,7 @@ public class WrpWordCount
     for(int i = 0; i < words.size(); ++i)
     {
       WordCount wc = words.get(i);
-      if(key.equals(wc.key) && word.equals(wc.word))
+      if(Objects.equals(key, wc.key) && word.equals(wc.word))
         return wc.count;
     }
     return 0;
@@ -247,13 +247,15 @@ public class WrpWordCount
       {
         System.out.print("Enter key: ");
         String key = kb.readLine();
+        if(key == null)
+          break;
 
         WrpWordCount wc = new WrpWordCount(key);
 
         for(;;)
         {
           System.out.print("Enter string to index, or ENTER to quit: ");
-          String str = kb.readLine().trim();
+          String str = Objects.toString(kb.readLine(), "").trim();
           if(str.length() == 0)
             break;
           wc.parseString(str);

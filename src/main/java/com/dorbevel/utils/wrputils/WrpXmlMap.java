@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Objects;
 import java.util.Set;
 import java.util.Vector;
 
@@ -87,8 +88,10 @@ public class WrpXmlMap
   
     public void startDocument() throws SAXException
     {
-      // Each parse starts a fresh map, so values from an earlier file are discarded.
+      // Each parse starts a fresh map, so values from an earlier file are discarded, and skips
+      // the root's text again.
       map = new HashMap<String, Vector<String>>();
+      firstElement = true;
     }
   
     public void startElement(String uri,
@@ -257,12 +260,12 @@ public class WrpXmlMap
     {
       System.out.println("XML Map file is ["+xmlFile+"]");
       System.out.print("Read from this file? (y or n):");
-      String s = kbd.readLine().toLowerCase();
+      String s = Objects.toString(kbd.readLine(), "").toLowerCase();
       if(s.startsWith("n"))
       {
         System.out.print("Enter new XML Map file, or ENTER to use default: ");
         s = kbd.readLine();
-        if(s.length() > 0)
+        if(s != null && s.length() > 0)
           xmlmap.setXmlFile(s);
       }
       xmlmap.parseFile();

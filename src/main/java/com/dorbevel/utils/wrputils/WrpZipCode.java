@@ -3,6 +3,7 @@ package com.dorbevel.utils.wrputils;
 import java.io.IOException;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Objects;
 import java.util.Vector;
 
 /**
@@ -402,12 +403,14 @@ public class WrpZipCode
       e.printStackTrace();
     }
 
+    // Without a connection there is nothing to load, so the program ends.
+    if(db == null)
+      return;
+
     System.out.println("Loading zipcodes ...");
     WrpZipCode zc = null;
     try
     {
-      // If the connection failed above, db is still null and loading fails; zc then stays null and
-      // the menu options throw.
       zc = new WrpZipCode(db);
     }
     catch(SQLException e)
@@ -416,6 +419,8 @@ public class WrpZipCode
          e.getMessage()+"]");
       e.printStackTrace();
     }
+    if(zc == null)
+      return;
 
     WrpKeyboard kb = new WrpKeyboard();
     for(;;)
@@ -427,7 +432,8 @@ public class WrpZipCode
         System.out.println("C Validate city/state/zip combinations");
         System.out.println("Q Quit");
         System.out.print("Enter option: ");
-        String opt = kb.readLine().toUpperCase();
+        // end of input quits
+        String opt = Objects.toString(kb.readLine(), "Q").toUpperCase();
 
         if(opt.equals("Z"))
         {
@@ -435,7 +441,7 @@ public class WrpZipCode
           {
             System.out.print("Enter zipcode, or ENTER to quit: ");
             String strZip = kb.readLine();
-            if(strZip.length() == 0)
+            if(strZip == null || strZip.length() == 0)
               break;
 
             Vector<String> cities = zc.findCities(strZip);
@@ -463,14 +469,14 @@ public class WrpZipCode
           {
             System.out.print("Enter zipcode, or ENTER to quit: ");
             String zip = kb.readLine();
-            if(zip.length() == 0)
+            if(zip == null || zip.length() == 0)
               break;
 
             System.out.print("Enter State: ");
-            String state = kb.readLine().toUpperCase();
+            String state = Objects.toString(kb.readLine(), "").toUpperCase();
 
             System.out.print("Enter City: ");
-            String city = kb.readLine().toUpperCase();
+            String city = Objects.toString(kb.readLine(), "").toUpperCase();
 
             if(zc.isZipCodeValid(zip, state, city))
             {

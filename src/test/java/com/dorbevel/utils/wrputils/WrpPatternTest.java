@@ -25,5 +25,6 @@ public class WrpPatternTest {
 	@Test
 	public void instanceAppliesDefaultPattern() {
 		assertEquals("99999-9999", new WrpPattern().applyPattern("12345-6789"));
+		assertEquals("aa_9", new WrpPattern("Ab 1").patternString("p"));
 	}
 }

@@ -25,6 +25,14 @@ public class WrpWordCountTest {
 	}
 
 	@Test
+	public void countsWithoutAKey() {
+		WrpWordCount wc = new WrpWordCount();
+		wc.parseString("to be or not to be");
+		assertEquals(2, wc.getCount(null, "be"));
+		assertEquals(4, wc.getNumberWords());
+	}
+
+	@Test
 	public void missingFileCountsNothing() {
 		WrpWordCount wc = new WrpWordCount("k");
 		wc.parseFile("no/such/file.txt");
