@@ -55,8 +55,7 @@ public class WrpCsv {
 	 * @param str
 	 */
 	public WrpCsv( String str ) {
-		// This constructor skips init when given null, which leaves fields and numFields null, so
-		// later getters will throw.
+		// A null line leaves no fields.
 		parseString( str );
 	}
 	
@@ -125,8 +124,10 @@ public class WrpCsv {
 	 */
 	public int parseString( String str ) {
 		
-		if ( str == null )
+		if ( str == null ) {
+			init();  // no line, no fields
 			return 0;
+		}
 
 		int eloc;
 		String fld = null;
@@ -308,7 +309,7 @@ public class WrpCsv {
 				continue;
 			if ( quoteAll )
 				quote = "\"";
-			else if ( containsDelim( s ))
+			else if ( containsDelim( s ) || (s.indexOf( ',' ) >= 0) )  // fields are joined by commas
 				quote = "\"";
 			else
 				quote = "";

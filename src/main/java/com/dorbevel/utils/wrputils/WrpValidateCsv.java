@@ -120,6 +120,8 @@ public class WrpValidateCsv {
 	
 	public void setHeaderLine(String headerLine) {
 		this.headerLine = headerLine;
+		// validateHeader parses the new header on its next use
+		this.headerCsv = null;
 	}
 	
 	public int getStat() {
@@ -412,9 +414,14 @@ public class WrpValidateCsv {
 		
 		String s = rule.getArg2();
 		// A non-empty Arg2 gives the initial value, parsed by type. An invalid INT or FLT value
-		// throws NumberFormatException out of compileRules.
+		// is logged as a compile error.
 		if (s.length() > 0) {
-			v.setVal(s);
+			try {
+				v.setVal(s);
+			} catch (NumberFormatException e) {
+				String msg = "Invalid initial value (" + s + ")";
+				logError(ndx, msg);
+			}
 		}
 		
 		variables.add(v);
@@ -938,10 +945,10 @@ public class WrpValidateCsv {
 			typeArg2(ndx, TYPE_STR);
 			typeOutvar(ndx, TYPE_STR);
 			
-			// Both replace arguments must be present. Otherwise v1 or v2 is null and this throws
-			// during compilation.
+			// A missing or non-string argument is logged above and leaves nothing to compare.
 			Variable v1 = getArg1(rule);
 			Variable v2 = getArg2(rule);
+			if (v1 == null || v2 == null || v1.strVal == null || v2.strVal == null) return;
 			
 			String s1 = v1.strVal;
 			String s2 = v2.strVal;
@@ -958,10 +965,20 @@ public class WrpValidateCsv {
 			
 			return;
 		} else if (cmd.equals("trimall")) {
-			// TrimAll without Arg1 is allowed, and execution then turns trimming on.
+			// TrimAll without Arg1 is allowed, and execution then turns trimming on. Literals are
+			// never typed Boolean, so Arg1 is read here as one ("t"/"y" or "f"/"n") into the
+			// literal's boolVal, which execution uses.
 			loc = rule.Arg1Loc;
 			if (loc >= 0) {
-				typeArg1(ndx, TYPE_BOOL);
+				Variable v = literals.get(loc);
+				Variable b = new Variable();
+				b.setType(TYPE_BOOL);
+				if (b.setVal(v.getName())) {
+					v.boolVal = b.boolVal;
+				} else {
+					String msg = "Literal Arg1 should be type Boolean, not " + varType(v.getType());
+					logError(ndx, msg);
+				}
 			}
 			
 			return;
@@ -1372,7 +1389,6 @@ public class WrpValidateCsv {
 			if (loc < 0) {
 				String msg = "Invalid field name [" + fldName + "] in MAP command";
 				logError(ndx, msg);
-				runErrors++;
 				continue;
 			}
 			
@@ -1441,7 +1457,6 @@ public class WrpValidateCsv {
 			runFlg = 0;
 			this.logError(ndx, "Abort instruction encountered");
 			ret = true;
-			runErrors++;
 		} else if ((cmd.equals("stat"))) {		// Test for record status		
 			String s = rule.getArg1();
 			
@@ -1461,9 +1476,8 @@ public class WrpValidateCsv {
 					sb.append(",");
 				}
 				
-				// Values are wrapped in quotes without escaping, so a value containing a quote
-				// character will break the quoting.
-				sb.append("\"" + s + "\"");
+				// Values are wrapped in quotes, and a quote inside a value is doubled.
+				sb.append("\"" + s.replace("\"", "\"\"") + "\"");
 			}
 			
 			this.normString = sb.toString();
@@ -1602,8 +1616,14 @@ public class WrpValidateCsv {
 			} else {
 				int loc2 = arg2.intVal;
 				// Arg2 is an exclusive end index, not a length. With "ABCDE", start 1 and end 3
-				// give "BC", and an end beyond the string is taken as the string's end.
-				if (loc2 >= strIn.length()) {
+				// give "BC", and an end beyond the string is taken as the string's end. An end
+				// before the start is logged, like a negative start.
+				if (loc2 < loc) {
+					String msg = "Invalid ending location (" + loc2 + ")";
+					logError(ndx,msg);
+					strOut = "";
+					ret = true;
+				} else if (loc2 >= strIn.length()) {
 					strOut = strIn.substring(loc);
 				} else {
 					strOut = strIn.substring(loc, loc2);
@@ -1688,7 +1708,7 @@ public class WrpValidateCsv {
 			outvar.strVal = strOut;
 			
 			// Field numbers start at 1, the normalized vector at 0
-			int mapFld = findMap(invar.name);
+			int mapFld = findMap(outvar.name);
 			if (mapFld > 0) {
 				// Element n-1 exists, since mapFields gives every mapped field number its slot.
 				normalized.setElementAt(strOut, mapFld - 1);
@@ -1840,7 +1860,6 @@ public class WrpValidateCsv {
 			}
 		} else {
 			logError(ndx,"Unknown command [" + cmd + "]");
-			runErrors++;
 		}
 		
 		if (notFlg) {
@@ -1910,8 +1929,7 @@ public class WrpValidateCsv {
 		StringBuffer sb = new StringBuffer();
 		
 		// Each pass copies literal text up to "$[", then replaces the name up to the next "]".
-		// Names are lowercased before the lookup, so declared names with capitals are never found
-		// here.
+		// The keywords invar, arg1, arg2 and outvar match in any case; other names as declared.
 		while (loc2 >= 0 && loc1 < msg.length()) {
 			sb.append(msg.substring(loc1, loc2));
 			loc1 = loc2 + 2;
@@ -1919,11 +1937,11 @@ public class WrpValidateCsv {
 			
 			if (loc2 < 0) {
 				logError(ndx, "Variable name not formatted correctly [" + msg + "]");
-				runErrors++;
 				return msg;
 			}
 			
-			String varname = msg.substring(loc1,loc2).toLowerCase();
+			String name = msg.substring(loc1,loc2);
+			String varname = name.toLowerCase();
 			
 			Variable v = null;
 			
@@ -1936,18 +1954,18 @@ public class WrpValidateCsv {
 			} else  if (varname.equals("outvar")) {
 				v = getOutVar(rule);
 			} else {
-				int n = findVariable(varname);
+				int n = findVariable(name);
 				if (n >= 0) {
 					v = variables.get(n);
 				}
 			}
 			
 			if (v == null) {
-				String s = "Unknown variable [" + varname + "]";
+				String s = "Unknown variable [" + name + "]";
 				logError(ndx,s);
 				// An unknown name is logged and written back as "$[name]" so the message still
 				// reads in place.
-				sb.append("$[" + varname + "]");
+				sb.append("$[" + name + "]");
 			} else {
 				int t = v.type;
 				String s;
@@ -2241,9 +2259,9 @@ public class WrpValidateCsv {
 		
 		if (flds.length != 3) {
 			outvar.strVal = "Invalid ZipCode string - use 'city|state|zip'";
-			// A string without exactly three pipe-separated parts sets the message but returns
-			// false, so the rule does not fire.
-			return false;
+			// A string without exactly three pipe-separated parts is not a valid combination, so
+			// the rule fires with this message.
+			return true;
 		}
 		
 		String strCity = flds[0];
@@ -2285,9 +2303,9 @@ public class WrpValidateCsv {
 			runErrors++;
 		}
 		
-		// ndx must be a valid rule index. executeRules passes a negative IC here on its error path
-		// and validateHeader passes 1, so both need rules to be long enough.
-		ValidationRule rule = rules.get(ndx);
+		// executeRules passes a negative IC here on its error path and validateHeader passes 1,
+		// which need not be rule indexes; a blank rule stands in for them.
+		ValidationRule rule = (ndx >= 0 && ndx < rules.size()) ? rules.get(ndx) : newRule();
 		int seq = rule.getSeq();
 		
 		if (seq == breakpt) {
@@ -2412,8 +2430,7 @@ public class WrpValidateCsv {
 		int ret = -1;
 		
 		if (this.headerCsv == null) {
-			// The header row is parsed once and kept. Changing headerLine afterward does not
-			// reparse it.
+			// The header row is parsed once and kept until setHeaderLine gives a new one.
 			this.headerCsv = new WrpCsv(this.headerLine);
 		}
 		

@@ -74,8 +74,8 @@ public class WrpValidateCsvTest {
 
 	@Test
 	public void messagesNameVariables() {
-		rules("10|||map|1||name|||", "20||limit|declare|int|3||||", "30||pos|declare|int|||||",
-				"40||name|contains|li||pos||$[invar] has li at $[outvar], limit $[limit]|");
+		rules("10|||map|1||name|||", "20||maxLen|declare|int|3||||", "30||pos|declare|int|||||",
+				"40||name|contains|li||pos||$[invar] has li at $[outvar], limit $[maxLen]|");
 		validate("Alice");
 		assertTrue(logged("Alice has li at 1, limit 3"));
 		assertEquals("Line 2: Alice", val.getErrMsgs().get(1));
@@ -108,6 +108,21 @@ public class WrpValidateCsvTest {
 		assertEquals("\"\",\"\",\"555-1234\"", val.getNormString());
 		assertTrue(validate("a,b,555") > 0);
 		assertTrue(logged("Not enough characters in input string (555) for pattern (999-9999)"));
+
+		val = new WrpValidateCsv();
+		rules("10|||map|1||phone|||", "20||raw|declare|str|5551234||||",
+				"30||raw|norm|999-9999||phone|||", "40|||write||||||");
+		validate("x");
+		assertEquals("\"555-1234\"", val.getNormString());
+	}
+
+	@Test
+	public void trimallTurnsTrimmingOffForTheNextRecord() {
+		rules("10|||trimall|n|||||", "20|||map|1||a|||", "30|||always|||||[$[a]]|");
+		validate(" x ");
+		assertTrue(logged("[x]"));
+		validate(" x ");
+		assertTrue(logged("[ x ]"));
 	}
 
 	@Test
@@ -128,6 +143,12 @@ public class WrpValidateCsvTest {
 				"60|||always|||||$[sub] $[rep]|");
 		validate("abcde");
 		assertTrue(logged("bc xycde"));
+
+		val = new WrpValidateCsv();
+		rules("10|||map|1||s|||", "20||sub|declare|str|||||", "30||s|substr|3|1|sub|BAD||");
+		validate("abcde");
+		assertEquals(WrpValidateCsv.REC_BAD, val.getStat());
+		assertTrue(logged("Invalid ending location (1)"));
 	}
 
 	@Test
@@ -167,11 +188,14 @@ public class WrpValidateCsvTest {
 		assertEquals(WrpValidateCsv.REC_BAD, val.getStat());
 		assertTrue(logged("Invalid zip code combination [BOSTON|NY|10001]"));
 		assertTrue(logged("ZipCode (99999) not defined."));
+		validate("BOSTON|NY,10001");
+		assertEquals(WrpValidateCsv.REC_BAD, val.getStat());
+		assertTrue(logged("Invalid ZipCode string - use 'city|state|zip'"));
 	}
 
 	@Test
 	public void headerLineIsCheckedInsteadOfTheRules() {
-		rules("10|||always||||BAD||", "20|||nop||||||");
+		rules("10|||always||||BAD||");
 		val.setHeaderLine("Name,Zip");
 		val.setCsvLine(1);
 		assertEquals(WrpValidateCsv.REC_GOOD, val.validate(new WrpCsv("name,ZIP")));
@@ -190,6 +214,14 @@ public class WrpValidateCsvTest {
 		assertTrue(logged("Unknown command (frob)"));
 		assertTrue(logged("Undefined input variable (nosuch)"));
 		assertTrue(logged("Duplicate sequence numbers (20)"));
+
+		val = new WrpValidateCsv();
+		rules("10||n|declare|int|x||||", "20||s|declare|str|||||", "30||s|replace|ab||s|||",
+				"40|||trimall|maybe|||||");
+		assertEquals(-3, validate("a"));
+		assertTrue(logged("Invalid initial value (x)"));
+		assertTrue(logged("Arg2 missing"));
+		assertTrue(logged("Literal Arg1 should be type Boolean, not String"));
 	}
 
 	@Test
