@@ -60,6 +60,7 @@ public class WrpBuildZipCodes extends JFrame implements ActionListener, Componen
     private JList logList = null;
     private DefaultListModel logModel = null;
     private JScrollPane logScroll = null;
+    private ConvertWorker worker = null;
     
     /*
      * Constants used to detect and read the USPS zipcode text file.
@@ -105,12 +106,12 @@ public class WrpBuildZipCodes extends JFrame implements ActionListener, Componen
     	public void convertZipCodes() {
     		
     		if (fileIn == null) {
-    			addLog("Input text file not specified");
+    			publish("Input text file not specified");
     			return;
     		}
     		
     		if (fileCsv == null) {
-    			addLog("Output CSV file not specified");
+    			publish("Output CSV file not specified");
     			return;
     		}
     		
@@ -132,7 +133,7 @@ public class WrpBuildZipCodes extends JFrame implements ActionListener, Componen
     				// output is lost before any input is read.
     				prt = new PrintStream(fileCsv);
     			} catch (FileNotFoundException e) {
-    				addLog("Can't open output file [" + fileCsv + "], msg=[" + e.getMessage() + "]");
+    				publish("Can't open output file [" + fileCsv + "], msg=[" + e.getMessage() + "]");
     				return;
     			}
     			
@@ -148,11 +149,15 @@ public class WrpBuildZipCodes extends JFrame implements ActionListener, Componen
     				while (true) {
     					zrec = zrdr.readLine();
     					// At end of input the last zip code still held in zcurr is written out
-    					// here, and its cities are counted with the others.
+    					// here, and its cities are counted with the others. A read error or a
+    					// partial record also ends the scan, and is logged.
     					if (zrec == null) {
     						writeZipCode(zcurr, prt);
     						if (zcurr != null)
     							num += zcurr.getNumberCities();
+    						String err = zrdr.getErrorMessage();
+    						if (err != null)
+    							publish(err);
     						zrdr.close();
     						prt.close();
     						break;
@@ -175,13 +180,13 @@ public class WrpBuildZipCodes extends JFrame implements ActionListener, Componen
     				}
 
     			} catch (IOException e) {
-    				addLog("I/O Exception while reading input file [" + e.getMessage() + "]");
+    				publish("I/O Exception while reading input file [" + e.getMessage() + "]");
     			}
     			
     			publish(num + " entries written.");
     			
     		} else
-    			addLog("Can't open input USPS text file [" + fileIn.getPath() + "]");
+    			publish("Can't open input USPS text file [" + fileIn.getPath() + "]");
     		
     	}
     	
@@ -193,13 +198,9 @@ public class WrpBuildZipCodes extends JFrame implements ActionListener, Componen
     	
     	@Override
     	protected void process(List<String> chunks) {
-    		// process may get several messages batched together. Only the last one in each batch
-    		// is logged, so earlier entries in the batch are dropped.
-    		int n = chunks.size() - 1;
-    		
-    		if ((n >= 0)) {
-    			String latest = chunks.get(n);
-    			addLog(latest);
+    		// process may get several messages batched together; each is logged in turn.
+    		for (String msg : chunks) {
+    			addLog(msg);
     		}
     	}
         
@@ -431,9 +432,9 @@ public class WrpBuildZipCodes extends JFrame implements ActionListener, Componen
 			convertZipCodes();
 		else if ( cmd.equals( "clear" ) ) {
 			logModel.removeAllElements();
-			// This new list is not placed in the scroll pane; the visible list is still the old
-			// one, which shares the same model.
+			// The new list shares the same model and replaces the old one in the scroll pane.
 			logList = new JList<String>( logModel );
+			logScroll.setViewportView( logList );
 		} else if ( cmd.equals( "exit" ) )
 			exitWindow();
 		else
@@ -462,11 +463,15 @@ public class WrpBuildZipCodes extends JFrame implements ActionListener, Componen
 	}
 	
 	/**
-	 * Each call starts a new worker, so choosing Convert again while a conversion is running gives
-	 * two workers writing to the same output file.
+	 * Each call starts a new worker, unless a conversion is still running: two workers would write
+	 * to the same output file.
 	 */
 	public void convertZipCodes() {
-    	ConvertWorker worker = this.new ConvertWorker();
+		if ( (worker != null) && !worker.isDone() ) {
+			addLog( "Conversion is already running" );
+			return;
+		}
+    	worker = this.new ConvertWorker();
     	worker.execute();
 	}
 	
@@ -556,8 +561,8 @@ public class WrpBuildZipCodes extends JFrame implements ActionListener, Componen
 			if (rdr == null)
 				return ret;
 
-			// read may return fewer chars than asked for even in the middle of a file. Any short
-			// read, not only one at the end, ends the scan.
+			// read may return fewer chars than asked for even in the middle of a file, so it is
+			// repeated until the record is full; only end of file leaves a partial record.
 			char[] zrec = new char[USPS_RECORD_SIZE];
 			String str = null;
 
@@ -568,6 +573,12 @@ public class WrpBuildZipCodes extends JFrame implements ActionListener, Componen
 				try {
 					
 					n = rdr.read(zrec);
+					int m = 0;
+					while ((n > 0) && (n < USPS_RECORD_SIZE) && (m >= 0)) {
+						m = rdr.read(zrec, n, USPS_RECORD_SIZE - n);
+						if (m > 0)
+							n += m;
+					}
 					
 				} catch (IOException e) {
 					errMsg = "ZipReader.nextFileZip: I/O Error while reading zipcode " +

@@ -1,10 +1,13 @@
 package com.dorbevel.utils.wrputils;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Vector;
 
@@ -119,15 +122,17 @@ public class WrpDb {
 
     /**
      * The MySQL form names port 3306 explicitly, while the PostgreSQL form leaves the port to the
-     * driver default.
+     * driver default. User and password are percent-encoded, as URL query values.
      */
     public void buildConnectString() {
+		String user = URLEncoder.encode( strUser, StandardCharsets.UTF_8 ).replace( "+", "%20" );
+		String password = URLEncoder.encode( strPassword, StandardCharsets.UTF_8 ).replace( "+", "%20" );
 		if ( this.strDriver.equals( "com.mysql.jdbc.Driver" ) ) {
 			this.strConnect = new String( "jdbc:mysql://" + strHost + ":3306/"
-					+ strDatabase + "?user=" + strUser + "&password=" + strPassword );
+					+ strDatabase + "?user=" + user + "&password=" + password );
 		} else if ( this.strDriver.equals( "org.postgresql.Driver" ) ) {
 			this.strConnect = new String( "jdbc:postgresql://" + strHost + "/"
-					+ strDatabase + "?user=" + strUser + "&password=" + strPassword );
+					+ strDatabase + "?user=" + user + "&password=" + password );
 		}
 	}
 
@@ -179,32 +184,20 @@ public class WrpDb {
 		ResultSet rs = stmt.executeQuery( query );
 		return rs;
 	}
-	public boolean getMoreResults() {
+	public boolean getMoreResults() throws SQLException {
 		if ( stmt == null ) return false;
-		try {
-			return stmt.getMoreResults();
-		} catch ( SQLException e ) {
-			return false;
-		}
+		return stmt.getMoreResults();
 	}
 	/**
 	 * current takes the Statement constants that say what happens to the open ResultSet.
 	 */
-	public boolean getMoreResults( int current ) {
+	public boolean getMoreResults( int current ) throws SQLException {
 		if ( stmt == null ) return false;
-		try {
-			return stmt.getMoreResults( current );
-		} catch ( SQLException e ) {
-			return false;
-		}
+		return stmt.getMoreResults( current );
 	}
-	public ResultSet getResultSet() {
+	public ResultSet getResultSet() throws SQLException {
 		if ( stmt == null ) return null;
-		try {
-			return stmt.getResultSet();
-		} catch ( SQLException e ) {
-			return null;
-		}
+		return stmt.getResultSet();
 	}
 	public int executeUpdate( String query ) throws SQLException{
 		if ( stmt == null ) return -1;
@@ -256,9 +249,8 @@ public class WrpDb {
 	public String SqlDate( Date d ) {
 		String ret = null;
 		if ( d == null ) return null;
-		// Uses Date.toString, so the quoted text follows that method's format rather than a SQL
-		// date literal.
-		ret = "'" + d + "'";
+		// A SQL date and time literal, e.g. '2024-01-02 03:04:05'
+		ret = "'" + new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" ).format( d ) + "'";
 
 		return ret;
 	}

@@ -73,7 +73,8 @@ public class WrpResultSetRow {
 				colValues[i] = ""+f;
 			}
 			else if(st.equals("int unsigned")) {
-				int n = resultSet.getInt(i+1);
+				// Unsigned values reach 4294967295, past the int range.
+				long n = resultSet.getLong(i+1);
 				colValues[i] = ""+n;
 			}
 			else {

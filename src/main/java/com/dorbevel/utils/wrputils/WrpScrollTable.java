@@ -172,8 +172,12 @@ public class WrpScrollTable extends JInternalFrame implements TableModelListener
 		if(model == null) {
 			return;
 		}
-		// The listener is added on each call, so repeated calls with one model register it more
-		// than once.
+		// This frame and the table replaced here come off the model first, so repeated calls with
+		// one model leave one registration of this frame and of the current table.
+		model.removeTableModelListener(this);
+		if(tblEntries != null) {
+			model.removeTableModelListener(tblEntries);
+		}
 		model.addTableModelListener(this);
 		tblEntries = new JTable(model);
 		tblEntries.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
@@ -262,6 +266,10 @@ public class WrpScrollTable extends JInternalFrame implements TableModelListener
 			// A negative value is clamped by the scroll bar to its minimum, i.e. the top.
 			sb.setValue(-20);
 			resizeScroll();
+		}
+		else {
+			// Nothing selected: the description is cleared.
+			txtDescription.setText(txt);
 		}
 		repaint();
 	}

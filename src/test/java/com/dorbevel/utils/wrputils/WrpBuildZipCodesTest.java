@@ -55,7 +55,8 @@ public class WrpBuildZipCodesTest {
 				+ record('D', "01001", "FEEDING HILLS", "FEEDING HLS", "MA")
 				+ record('A', "01001", "ALIAS", "", "MA")
 				+ record('D', "01002", "AMHERST", "", "MA")
-				+ record('D', "01003", "UNIV OF MASSACHUSETTS", "UNIV OF MASS", "MA"));
+				+ record('D', "01003", "UNIV OF MASSACHUSETTS", "UNIV OF MASS", "MA")
+				+ record('D', "01004", "CUT", "", "MA").substring(0, 50));
 
 		WrpBuildZipCodes win = new WrpBuildZipCodes();
 		win.fileIn = in;
@@ -69,6 +70,7 @@ public class WrpBuildZipCodesTest {
 			last = String.valueOf(log.getElementAt(log.getSize() - 1));
 		}
 		assertEquals("6 entries written.", last);
+		assertEquals("Partial record read - 50 instead of 129", log.getElementAt(log.getSize() - 2));
 		assertEquals(Arrays.asList("01001,MA,AGAWAM", "01001,MA,FEEDING HILLS", "01001,MA,FEEDING HLS",
 				"01002,MA,AMHERST", "01003,MA,UNIV OF MASSACHUSETTS", "01003,MA,UNIV OF MASS"),
 				Files.readAllLines(out.toPath()));

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.sql.PreparedStatement;
 import java.util.Arrays;
+import java.util.GregorianCalendar;
 
 import org.junit.Test;
 
@@ -46,5 +47,7 @@ public class WrpDbTest {
 		db.strDriver = WrpDb.POSTGRES;
 		db.buildConnectString();
 		assertEquals("jdbc:postgresql://h/d?user=u&password=p", db.getConnectString());
+
+		assertEquals("'2024-01-02 03:04:05'", db.SqlDate(new GregorianCalendar(2024, 0, 2, 3, 4, 5).getTime()));
 	}
 }
