@@ -976,8 +976,7 @@ public class WrpValidateCsv {
 				if (b.setVal(v.getName())) {
 					v.boolVal = b.boolVal;
 				} else {
-					String msg = "Literal Arg1 should be type Boolean, not " + varType(v.getType());
-					logError(ndx, msg);
+					typeArg1(ndx, TYPE_BOOL);
 				}
 			}
 			
