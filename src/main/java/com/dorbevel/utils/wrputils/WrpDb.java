@@ -47,7 +47,7 @@ public class WrpDb {
      * buildConnectString compares this value to the two driver names exactly, so any other driver
      * leaves strConnect unchanged.
      */
-    public String strDriver = "com.mysql.jdbc.Driver";
+    public String strDriver = MYSQL;
 
 	/**
 	 * Constructor
@@ -127,10 +127,10 @@ public class WrpDb {
     public void buildConnectString() {
 		String user = URLEncoder.encode( strUser, StandardCharsets.UTF_8 ).replace( "+", "%20" );
 		String password = URLEncoder.encode( strPassword, StandardCharsets.UTF_8 ).replace( "+", "%20" );
-		if ( this.strDriver.equals( "com.mysql.jdbc.Driver" ) ) {
+		if ( this.strDriver.equals( MYSQL ) ) {
 			this.strConnect = new String( "jdbc:mysql://" + strHost + ":3306/"
 					+ strDatabase + "?user=" + user + "&password=" + password );
-		} else if ( this.strDriver.equals( "org.postgresql.Driver" ) ) {
+		} else if ( this.strDriver.equals( POSTGRES ) ) {
 			this.strConnect = new String( "jdbc:postgresql://" + strHost + "/"
 					+ strDatabase + "?user=" + user + "&password=" + password );
 		}

@@ -779,9 +779,9 @@ public class WrpValidateCsv {
 
 			int fldnum = -1;
 			if (arg1.equals("rec")) {
-				fldnum = 0;
+				fldnum = MAP_REC;
 			} else if (arg1.equals("nflds")) {
-				fldnum = -1;
+				fldnum = MAP_NFLDS;
 			} else {
 				try {
 					fldnum = Integer.parseInt(arg1);
@@ -793,7 +793,7 @@ public class WrpValidateCsv {
 			
 			// Field numbers below -1 are rejected. Zero means the whole record and -1 means the
 			// field count.
-			if (fldnum < -1) {
+			if (fldnum < MAP_NFLDS) {
 				String msg = "Invalid field number (" + arg1 + ")";
 				logError(ndx, msg);
 			}
@@ -2398,8 +2398,8 @@ public class WrpValidateCsv {
 			
 			this.errMsgs.add("Internal error (" + msg + ") info=[" + info + "]");
 			ret = 1;
-			// An internal error returns 1 and sets the status to REC_ERROR (-1).
-			Stat = -1;
+			// An internal error returns 1 and sets the status to REC_ERROR.
+			Stat = REC_ERROR;
 		}
 				
 		return ret;
