@@ -121,12 +121,10 @@ public class WrpBuildZipCodes extends JFrame implements ActionListener, Componen
     	     */
     		WrpZipCode zrec, zcurr;
 
-    		// This constructor never returns null; a failed open leaves the reader unset, and
-    		// isOpen is the real check.
-    		ZipFileReader zrdr = null;
-    		zrdr = new ZipFileReader(fileIn);
+    		// A failed open leaves the reader unset, so isOpen tells whether the file opened.
+    		ZipFileReader zrdr = new ZipFileReader(fileIn);
     		
-    		if ((zrdr != null) && (zrdr.isOpen())) {
+    		if (zrdr.isOpen()) {
     			
     			try {
     				// Opening the PrintStream truncates an existing CSV file, so the previous

@@ -150,7 +150,7 @@ public class WrpScrollResultSet extends WrpScrollTable {
 		@Override
 		public Class<?> getColumnClass(int col) {
 			// all columns same type, treat as strings
-			return new String().getClass();
+			return String.class;
 		}
 	}
 	
